@@ -174,11 +174,11 @@ public class TradingSavedData extends SavedData {
     /**
      * Removes a trade from the store.
      * @param trade The trade to remove.
-     * @return True if no trade with this ID was stored, false if one was removed.
+     * @return True if a trade was removed, false if no trade with this ID was stored.
      */
     public Boolean removeTrade(Trade trade) {
         synchronized (lock) {
-            boolean result = allTrades.remove(trade.id()) == null;
+            boolean result = allTrades.remove(trade.id()) != null;
             this.setDirty();
             return result;
         }

@@ -1,8 +1,8 @@
 package de.lorvevia.player_trading.data.update_watcher;
 
 import de.lorvevia.player_trading.data.persistence.TradeRepository;
+import de.lorvevia.player_trading.gui.AbstractTradeNavigationMenu;
 import de.lorvevia.player_trading.gui.TradeMenuType;
-import de.lorvevia.player_trading.gui.list.TradeListMenu;
 import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderAllTrades;
 import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderForPlayer;
 import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderListClaim;
@@ -78,7 +78,7 @@ public class TradeDataUpdateHandlerMenuNotification implements TradeDataUpdateHa
     @Override
     public void onDataChanged() {
         // Check if player is still online and menu is still open
-        if (!active || serverPlayer == null || !serverPlayer.isAlive() || !(serverPlayer.containerMenu instanceof TradeListMenu)) {
+        if (!active || serverPlayer == null || !serverPlayer.isAlive() || !(serverPlayer.containerMenu instanceof AbstractTradeNavigationMenu)) {
             stopThread();
             return;
         }
