@@ -37,6 +37,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -363,6 +364,8 @@ public class GameConsole {
         System.out.println("screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\" " + screen.width + "x" + screen.height + ", mouse at " + (int) mouseX + "," + (int) mouseY);
         if (screen instanceof AbstractContainerScreen<?> containerScreen) {
             System.out.println("  gui left " + containerScreen.getGuiLeft() + ", top " + containerScreen.getGuiTop());
+            List<Rect2i> extraAreas = jei.getGuiExtraAreas(containerScreen);
+            if (extraAreas != null) System.out.println("  JEI extra areas: " + extraAreas.size());
         }
         for (GuiEventListener widget : screen.children()) {
             if (widget instanceof EditBox box) {
