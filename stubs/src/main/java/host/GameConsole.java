@@ -71,8 +71,9 @@ public class GameConsole {
     private static JeiRuntime jei;
     private static MinecraftServer server;
     private static CommandDispatcher<CommandSourceStack> dispatcher;
-    /** Inventories of players who logged out, as the game keeps player data. */
+    /** Inventories of players who logged out, by world folder and name, as the game keeps player data. */
     private static final Map<String, ItemStack[]> savedInventories = new HashMap<>();
+    private static Path world;
     private static double mouseX, mouseY;
 
     // ==================== LOADER ====================
@@ -131,6 +132,7 @@ public class GameConsole {
     // ==================== SERVER ====================
 
     public static MinecraftServer startServer(Path world) {
+        GameConsole.world = world.toAbsolutePath();
         server = new MinecraftServer(world);
         dispatcher = new CommandDispatcher<>();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -155,7 +157,7 @@ public class GameConsole {
 
     public static ServerPlayer login(String name) {
         ServerPlayer player = new ServerPlayer(server, name);
-        ItemStack[] saved = savedInventories.remove(name);
+        ItemStack[] saved = savedInventories.remove(world.resolve(name).toString());
         for (int i = 0; saved != null && i < saved.length; i++) player.getInventory().setItem(i, saved[i]);
         server.getPlayerList().placeNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -170,7 +172,7 @@ public class GameConsole {
         Inventory inventory = player.getInventory();
         ItemStack[] saved = new ItemStack[inventory.getContainerSize()];
         for (int i = 0; i < saved.length; i++) saved[i] = inventory.getItem(i);
-        savedInventories.put(name, saved);
+        savedInventories.put(world.resolve(name).toString(), saved);
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player != null && minecraft.player.connection == player) {
             minecraft.setScreen(null);
