@@ -15,6 +15,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -37,8 +38,9 @@ public class PlayerTradingMod {
         // Register the setup method
         modEventBus.addListener(this::commonSetup);
         
-        // Register menu screens for client-side
-        modEventBus.addListener(this::registerMenuScreens);
+        // Register menu screens for client-side; a dedicated server has no screen classes
+        if (FMLEnvironment.dist.isClient())
+            modEventBus.addListener(this::registerMenuScreens);
 
         // Register ourselves for server and other game events
         NeoForge.EVENT_BUS.register(this);

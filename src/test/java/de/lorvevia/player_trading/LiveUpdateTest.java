@@ -48,6 +48,18 @@ class LiveUpdateTest extends ScreenTestSupport {
     }
 
     @Test
+    void bobsListOfAlicesTradesStaysFilteredWhenCarolsTradesChange() throws Exception {
+        offer(alice, stacks(DIAMOND, 1), stacks(EMERALD, 1));
+        offer(carol, stacks(DIAMOND, 2), stacks(EMERALD, 1));
+        offer(carol, stacks(DIAMOND, 3), stacks(EMERALD, 1));
+        play(bob);
+        command(bob, "trade list Alice");
+
+        command(carol, "trade cancel 3");
+        assertEquals(List.of(1), page());
+    }
+
+    @Test
     void claimAllEmptiesTheOpenCompletedTradesList() throws Exception {
         offer(alice, stacks(DIAMOND, 1), stacks(EMERALD, 1));
         offer(alice, stacks(DIAMOND, 2), stacks(EMERALD, 1));

@@ -168,10 +168,11 @@ class TradeListScreenTest extends ScreenTestSupport {
     }
 
     @Test
-    void aRefreshRequestResendsTheListTheServerHolds() throws Exception {
+    void aRefreshRequestResendsTheListTheServerHoldsWithItsPlayerFilter() throws Exception {
         offer(alice, stacks(DIAMOND, 1), stacks(EMERALD, 1));
+        offer(login("Carol"), stacks(DIAMOND, 2), stacks(EMERALD, 1));
         play(bob);
-        command(bob, "trade list");
+        command(bob, "trade list Alice");
         ((TradeListScreen) screen()).updateTradeData(List.of());
         assertEquals(List.of(), page());
 

@@ -173,7 +173,7 @@ public class AcceptTrade extends AbstractInventoryUtilites {
             return true;
         } catch (Exception e) {
             Narrator.LOGGER.info(e.getMessage());
-            Narrator.LOGGER.info(e.getStackTrace().toString());
+            Narrator.LOGGER.info("Trade execution failed", e);
             return false;
         }
     }

@@ -4,10 +4,6 @@ import de.lorvevia.player_trading.data.model.Trade;
 import de.lorvevia.player_trading.data.persistence.TradeRepository;
 import de.lorvevia.player_trading.gui.list.TradeListMenu;
 import de.lorvevia.player_trading.gui.list.data_provider.AbstractTradeListDataProvider;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListActionType;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderAllTrades;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderForPlayer;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderListClaim;
 import de.lorvevia.player_trading.network.data_update.NewTradeListDataPacket;
 
 import io.netty.buffer.Unpooled;
@@ -31,18 +27,10 @@ public class TradeDataUpdateHandlerListTrades implements TradeDataUpdateHandler 
     private int dataHash;
     private volatile boolean active = false;
 
-    public TradeDataUpdateHandlerListTrades(ServerPlayer player, TradeListActionType listActionType) {
+    public TradeDataUpdateHandlerListTrades(ServerPlayer player, AbstractTradeListDataProvider dataProvider) {
         this.serverPlayer = player;
-        // The list type picks the provider. The claim list is keyed by player UUID, the other two
-        // by player name.
-        this.dataProvider = switch (listActionType) {
-            case CLAIM_TRADE ->
-                new TradeListDataProviderListClaim(player.getUUID());
-            case ACCEPT_TRADE ->
-                new TradeListDataProviderAllTrades(player.getName().getString());
-            case CANCEL_TRADE ->
-                new TradeListDataProviderForPlayer(player.getName().getString());
-        };
+        // The provider the list was opened with, so a list of one player's trades keeps its filter.
+        this.dataProvider = dataProvider;
         this.notificationManager = TradeDataUpdateNotificationManager.getInstance();
         List<Trade> trades = dataProvider.getTrades();
         // The baseline hash is taken at construction, so the first event sends data only if the
@@ -76,7 +64,7 @@ public class TradeDataUpdateHandlerListTrades implements TradeDataUpdateHandler 
         checkNewData();
     }
 
-    private void checkNewData() {
+    private synchronized void checkNewData() {
         List<Trade> trades = dataProvider.getTrades();
         int localDataHash = TradeRepository.calculateDataHashForTrades(trades);
         // Send the new list to the player if dataHash has changed

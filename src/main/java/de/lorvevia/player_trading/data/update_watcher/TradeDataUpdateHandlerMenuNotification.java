@@ -85,7 +85,7 @@ public class TradeDataUpdateHandlerMenuNotification implements TradeDataUpdateHa
         checkNewData();
     }
 
-    private void checkNewData() {
+    private synchronized void checkNewData() {
         // Only menus that are not open and not yet notified are checked
         boolean changed = false;
         // Flags only go from false to true, and a flagged menu is not rechecked, so each menu adds

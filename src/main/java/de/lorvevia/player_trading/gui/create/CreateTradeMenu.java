@@ -335,6 +335,10 @@ public class CreateTradeMenu extends AbstractTradeNavigationMenu {
             PlayerTradingMod.LOGGER.error("Failed to persist trade #{} for player {}: {}",
                     tradeId, player.getName().getString(), e.getMessage(), e);
             player.sendSystemMessage(Component.literal("§cFailed to create trade due to storage error!"));
+            // Nothing was stored, so the offered items go back into their slots.
+            for (int i = 0; i < itemsOfferedNumber; i++) {
+                offerSlots.setStackInSlot(i, itemsOffered[i]);
+            }
             // On failure the menu stays open; only the success path closes it.
             return;
         }

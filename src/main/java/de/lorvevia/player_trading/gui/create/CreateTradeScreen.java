@@ -78,8 +78,6 @@ public class CreateTradeScreen extends AbstractTradeNavigationScreen<CreateTrade
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        // The tooltip is drawn after super so it sits above the slots.
-        renderTooltip(guiGraphics, mouseX, mouseY);
 
         // Render labels
         int x = (width - imageWidth) / 2;
@@ -90,6 +88,8 @@ public class CreateTradeScreen extends AbstractTradeNavigationScreen<CreateTrade
         // 4210752 is 0x404040, drawn without shadow. Labels at y 22 sit above the slot row at y
         // 34.
         guiGraphics.drawString(font, "Request", x + 116, y + 22, 4210752, false);
+        // The tooltip is drawn after super and the labels so it sits above the slots and labels.
+        renderTooltip(guiGraphics, mouseX, mouseY);
 
         // Update button state
         updateCreateTradeButton();

@@ -27,8 +27,16 @@ public class TradeListMenu extends AbstractTradeNavigationMenu {
 	/** Keeps the open list in step with the store (server-side only). */
 	private TradeDataUpdateHandlerListTrades listUpdateHandler;
 
+	/** The provider the list was opened with (server-side only); unlike the copy, it reads the store. */
+	private final AbstractTradeListDataProvider sourceDataProvider;
+
 	public TradeListMenu(int containerId, Inventory inv, RegistryFriendlyByteBuf extraData) {
+		this(containerId, inv, extraData, null);
+	}
+
+	public TradeListMenu(int containerId, Inventory inv, RegistryFriendlyByteBuf extraData, AbstractTradeListDataProvider sourceDataProvider) {
 		super(ModMenuTypes.LIST_TRADES_MENU.get(), containerId, inv, extraData);
+		this.sourceDataProvider = sourceDataProvider;
 
 		// Inventory rows from y 136 and the hotbar at y 194, as in CreateTradeMenu 52 pixels lower.
 		for (int i = 0; i < 3; i++) {
@@ -40,14 +48,18 @@ public class TradeListMenu extends AbstractTradeNavigationMenu {
 			this.addSlot(new Slot(inv, i, 8 + i * 18, 194));
 		}
 
-		if (this.player instanceof ServerPlayer serverPlayer && this.serializedDataProvider != null) {
-			this.listUpdateHandler = new TradeDataUpdateHandlerListTrades(serverPlayer, this.serializedDataProvider.getTradeActionType());
+		if (this.player instanceof ServerPlayer serverPlayer && sourceDataProvider != null) {
+			this.listUpdateHandler = new TradeDataUpdateHandlerListTrades(serverPlayer, sourceDataProvider);
 			listUpdateHandler.startThread();
 		}
 	}
 
 	public AbstractTradeListDataProvider getDataProvider() {
 		return serializedDataProvider;
+	}
+
+	public AbstractTradeListDataProvider getSourceDataProvider() {
+		return sourceDataProvider;
 	}
 
 	/**

@@ -37,11 +37,12 @@ public class TradeListMenuProvider implements MenuProvider, IContainerFactory<Tr
 	public @Nullable AbstractContainerMenu createMenu(int containerId, Inventory playerInventory, Player player) {
 
 		// The menu is built by writing the provider into a fresh buffer and reading it back, so
-		// this path and create share one TradeListMenu constructor.
+		// this path and create share one TradeListMenu constructor; the server menu also keeps the
+		// provider itself.
 		var data = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
         dataProvider.writeToBuffer(data);
 
-		return new TradeListMenu(containerId, playerInventory, data);
+		return new TradeListMenu(containerId, playerInventory, data, dataProvider);
 	}
 
 	@Override

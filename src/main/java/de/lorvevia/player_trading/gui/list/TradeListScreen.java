@@ -247,15 +247,15 @@ public class TradeListScreen extends AbstractTradeNavigationScreen<TradeListMenu
 	public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
 		super.render(guiGraphics, mouseX, mouseY, partialTick);
 
-		// Render tooltip
-		renderTooltip(guiGraphics, mouseX, mouseY);
-
 		int x = (width - imageWidth) / 2;
 		int y = (height - imageHeight) / 2;
 
 		renderTradeTiles(guiGraphics, x, y, mouseX, mouseY);
 		renderScrolButtons(guiGraphics, x, y);
 		renderScrollbar(guiGraphics, x, y, mouseX, mouseY);
+
+		// Render tooltip
+		renderTooltip(guiGraphics, mouseX, mouseY);
 
 		// Render item tooltips for hovered items
 		if (hoveredItem != null && !hoveredItem.isEmpty()) {

@@ -2,9 +2,6 @@ package de.lorvevia.player_trading.network.data_update;
 
 import de.lorvevia.player_trading.data.model.Trade;
 import de.lorvevia.player_trading.gui.list.TradeListMenu;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderAllTrades;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderForPlayer;
-import de.lorvevia.player_trading.gui.list.data_provider.TradeListDataProviderListClaim;
 
 import io.netty.buffer.Unpooled;
 
@@ -50,13 +47,9 @@ public record RequestTradeListDataUpdatePacket() implements CustomPacketPayload 
                 // Ignored unless the player still has a TradeListMenu open, so a late request
                 // after closing the menu sends nothing.
                 if (current instanceof TradeListMenu tradeListMenu) {
-                     // The list is rebuilt from the menu's action type. Claimable trades are
-                     // looked up by UUID; own and all trades are looked up by player name.
-                     List<Trade> trades = switch (tradeListMenu.getDataProvider().getTradeActionType()) {
-                        case CLAIM_TRADE -> new TradeListDataProviderListClaim(serverPlayer.getUUID()).getTrades();
-                        case CANCEL_TRADE -> new TradeListDataProviderForPlayer(serverPlayer.getName().getString()).getTrades();
-                        case ACCEPT_TRADE -> new TradeListDataProviderAllTrades(serverPlayer.getName().getString()).getTrades();
-                    };
+                     // The list is rebuilt from the provider the menu was opened with, so a list
+                     // of one player's trades keeps its filter.
+                     List<Trade> trades = tradeListMenu.getSourceDataProvider().getTrades();
 
                     // Written as an int count, then each trade in order.
                     // NewTradeListDataPacket.handle reads it back in exactly this order.
