@@ -13,6 +13,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 public class NotificationSavedData extends SavedData {
@@ -62,7 +63,7 @@ public class NotificationSavedData extends SavedData {
 				for (String playerIdStr : notificationsTag.getAllKeys()) {
 					try {
 						UUID playerId = UUID.fromString(playerIdStr);
-						ListTag playerNotifications = notificationsTag.getList(playerIdStr, 8); // 8 = STRING tag type
+						ListTag playerNotifications = notificationsTag.getList(playerIdStr, Tag.TAG_STRING);
 						List<String> notifications = new ArrayList<>();
 						for (int i = 0; i < playerNotifications.size(); i++) {
 							notifications.add(playerNotifications.getString(i));

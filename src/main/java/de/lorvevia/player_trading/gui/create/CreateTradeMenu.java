@@ -222,7 +222,7 @@ public class CreateTradeMenu extends AbstractTradeNavigationMenu {
             for (int j = 0; j < PLAYER_INVENTORY_COLUMN_COUNT; j++) {
                 // Container indices 9-35 are the main inventory, and 0-8 are the hotbar. Example:
                 // row 1, column 2 is 2 + 9 + 9 = 20, drawn at (44, 102).
-                this.addSlot(new Slot(inventory, j + i * 9 + 9, 8 + j * 18, 84 + i * 18));
+                this.addSlot(new Slot(inventory, j + i * PLAYER_INVENTORY_COLUMN_COUNT + HOTBAR_SLOT_COUNT, 8 + j * 18, 84 + i * 18));
             }
         }
     }
