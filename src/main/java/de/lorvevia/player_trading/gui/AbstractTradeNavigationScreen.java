@@ -66,9 +66,9 @@ public abstract class AbstractTradeNavigationScreen<T extends AbstractContainerM
 
   // Y positions for vertical button layout
   private static final int CLAIM_MENU_BUTTON_Y = 30;
-  private static final int LIST_TRADE_MENU_BUTTON2_Y = 50;
-  private static final int CREATE_TRADE_MENU_BUTTON3_Y = 70;
-  private static final int PENDING_TRADE_MENU_BUTTON4_Y = 90;
+  private static final int LIST_TRADE_MENU_BUTTON_Y = 50;
+  private static final int CREATE_TRADE_MENU_BUTTON_Y = 70;
+  private static final int PENDING_TRADE_MENU_BUTTON_Y = 90;
   private static final int CLAIM_ALL_TRADES_BUTTON_Y = 110;
 
   // === ICON COLUMN LAYOUT ===
@@ -146,13 +146,13 @@ public abstract class AbstractTradeNavigationScreen<T extends AbstractContainerM
     // them without null checks.
     this.addRenderableWidget(claimButton);
 
-    listTradeButton = createIconButton(x + LIST_TRADE_MENU_BUTTON_X, y + LIST_TRADE_MENU_BUTTON2_Y, this::onListTradeClick);
+    listTradeButton = createIconButton(x + LIST_TRADE_MENU_BUTTON_X, y + LIST_TRADE_MENU_BUTTON_Y, this::onListTradeClick);
     this.addRenderableWidget(listTradeButton);
 
-    createTradeButton = createIconButton(x + CREATE_TRADE_MENU_BUTTON_X, y + CREATE_TRADE_MENU_BUTTON3_Y, this::onCreateTradeClick);
+    createTradeButton = createIconButton(x + CREATE_TRADE_MENU_BUTTON_X, y + CREATE_TRADE_MENU_BUTTON_Y, this::onCreateTradeClick);
     this.addRenderableWidget(createTradeButton);
 
-    pendingTradesButton = createIconButton(x + PENDING_TRADE_MENU_BUTTON_X, y + PENDING_TRADE_MENU_BUTTON4_Y, this::onPendingTradesClick);
+    pendingTradesButton = createIconButton(x + PENDING_TRADE_MENU_BUTTON_X, y + PENDING_TRADE_MENU_BUTTON_Y, this::onPendingTradesClick);
     this.addRenderableWidget(pendingTradesButton);
 
     // updateButtonStates() never changes this button, so it stays active in every menu.
@@ -190,9 +190,9 @@ public abstract class AbstractTradeNavigationScreen<T extends AbstractContainerM
   protected void renderTradeIconButtons(GuiGraphics guiGraphics, int guiLeft, int guiTop, int mouseX, int mouseY) {
     // Render each button with its current texture and position
     renderIconButton(guiGraphics, guiLeft, guiTop, CLAIM_MENU_BUTTON_X, CLAIM_MENU_BUTTON_Y, claimTradeTexture, claimButton);
-    renderIconButton(guiGraphics, guiLeft, guiTop, LIST_TRADE_MENU_BUTTON_X, LIST_TRADE_MENU_BUTTON2_Y, listTradeTexture, listTradeButton);
-    renderIconButton(guiGraphics, guiLeft, guiTop, CREATE_TRADE_MENU_BUTTON_X, CREATE_TRADE_MENU_BUTTON3_Y, CREATE_TRADE_TEXTURE, createTradeButton);
-    renderIconButton(guiGraphics, guiLeft, guiTop, PENDING_TRADE_MENU_BUTTON_X, PENDING_TRADE_MENU_BUTTON4_Y, pendingTradeTexture, pendingTradesButton);
+    renderIconButton(guiGraphics, guiLeft, guiTop, LIST_TRADE_MENU_BUTTON_X, LIST_TRADE_MENU_BUTTON_Y, listTradeTexture, listTradeButton);
+    renderIconButton(guiGraphics, guiLeft, guiTop, CREATE_TRADE_MENU_BUTTON_X, CREATE_TRADE_MENU_BUTTON_Y, CREATE_TRADE_TEXTURE, createTradeButton);
+    renderIconButton(guiGraphics, guiLeft, guiTop, PENDING_TRADE_MENU_BUTTON_X, PENDING_TRADE_MENU_BUTTON_Y, pendingTradeTexture, pendingTradesButton);
     renderIconButton(guiGraphics, guiLeft, guiTop, CLAIM_ALL_TRADES_BUTTON_X, CLAIM_ALL_TRADES_BUTTON_Y, claimAllTradesTexture, claimAllTradesButton);
 
     // Check for button hover to show tooltips
@@ -246,11 +246,11 @@ public abstract class AbstractTradeNavigationScreen<T extends AbstractContainerM
       // The hover checks ignore whether a button is active, so the current menu's button still
       // shows its tooltip. With the 2-pixel gaps, at most one button can match.
       hoveredButtonTooltip = Component.literal("Claim Trades");
-    } else if (isMouseOverButton(mouseX, mouseY, guiLeft + LIST_TRADE_MENU_BUTTON_X, guiTop + LIST_TRADE_MENU_BUTTON2_Y)) {
+    } else if (isMouseOverButton(mouseX, mouseY, guiLeft + LIST_TRADE_MENU_BUTTON_X, guiTop + LIST_TRADE_MENU_BUTTON_Y)) {
       hoveredButtonTooltip = Component.literal("List Trades");
-    } else if (isMouseOverButton(mouseX, mouseY, guiLeft + CREATE_TRADE_MENU_BUTTON_X, guiTop + CREATE_TRADE_MENU_BUTTON3_Y)) {
+    } else if (isMouseOverButton(mouseX, mouseY, guiLeft + CREATE_TRADE_MENU_BUTTON_X, guiTop + CREATE_TRADE_MENU_BUTTON_Y)) {
       hoveredButtonTooltip = Component.literal("Create New Trade");
-    } else if (isMouseOverButton(mouseX, mouseY, guiLeft + PENDING_TRADE_MENU_BUTTON_X, guiTop + PENDING_TRADE_MENU_BUTTON4_Y)) {
+    } else if (isMouseOverButton(mouseX, mouseY, guiLeft + PENDING_TRADE_MENU_BUTTON_X, guiTop + PENDING_TRADE_MENU_BUTTON_Y)) {
       hoveredButtonTooltip = Component.literal("View Pending Trades");
     } else if (isMouseOverButton(mouseX, mouseY, guiLeft + CLAIM_ALL_TRADES_BUTTON_X, guiTop + CLAIM_ALL_TRADES_BUTTON_Y)) {
       hoveredButtonTooltip = Component.literal("Claim All Trades");
