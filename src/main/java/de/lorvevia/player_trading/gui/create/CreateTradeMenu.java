@@ -270,21 +270,18 @@ public class CreateTradeMenu extends AbstractTradeNavigationMenu {
         }
 
         // Get items from trade slots
-        int itemsOfferedNumber = CreateTradeMenu.OFFER_SLOT_COUNT;
-        int itemsRequestedNumber = CreateTradeMenu.REQUEST_SLOT_COUNT;
-
-        ItemStack[] itemsOffered = new ItemStack[itemsOfferedNumber];
-        ItemStack[] itemsRequested = new ItemStack[itemsRequestedNumber];
+        ItemStack[] itemsOffered = new ItemStack[OFFER_SLOT_COUNT];
+        ItemStack[] itemsRequested = new ItemStack[REQUEST_SLOT_COUNT];
 
         // Collect real items from offer slots
-        for (int i = 0; i < itemsOfferedNumber; i++) {
+        for (int i = 0; i < OFFER_SLOT_COUNT; i++) {
             // These are the stored stacks, not copies. The trade keeps them after the slots are
             // emptied below.
             itemsOffered[i] = offerSlots.getStackInSlot(i);
         }
 
         // Collect phantom item templates from request slots
-        for (int i = 0; i < itemsRequestedNumber; i++) {
+        for (int i = 0; i < REQUEST_SLOT_COUNT; i++) {
             // Templates are taken by reference as well, not copied.
             itemsRequested[i] = requestContainer.getItem(i);
         }
@@ -311,7 +308,7 @@ public class CreateTradeMenu extends AbstractTradeNavigationMenu {
                 player.getName().getString(), offerDetails.toString(), requestDetails.toString());
 
         // Clear the offer slots since they're consumed by the trade creation
-        for (int i = 0; i < itemsOfferedNumber; i++) {
+        for (int i = 0; i < OFFER_SLOT_COUNT; i++) {
             // Slots are emptied before the trade is stored, so removed() on close has nothing to
             // hand back.
             offerSlots.setStackInSlot(i, ItemStack.EMPTY);
@@ -336,7 +333,7 @@ public class CreateTradeMenu extends AbstractTradeNavigationMenu {
                     tradeId, player.getName().getString(), e.getMessage(), e);
             player.sendSystemMessage(Component.literal("§cFailed to create trade due to storage error!"));
             // Nothing was stored, so the offered items go back into their slots.
-            for (int i = 0; i < itemsOfferedNumber; i++) {
+            for (int i = 0; i < OFFER_SLOT_COUNT; i++) {
                 offerSlots.setStackInSlot(i, itemsOffered[i]);
             }
             // On failure the menu stays open; only the success path closes it.

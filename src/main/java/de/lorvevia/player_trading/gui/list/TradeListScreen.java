@@ -458,7 +458,7 @@ public class TradeListScreen extends AbstractTradeNavigationScreen<TradeListMenu
 					return true;
 				} else {
 					// Clicked on track, jump to that position
-					double clickPosition = (mouseY - scrollbarY) / (double) SCROLLBAR_HEIGHT;
+					double clickPosition = (mouseY - scrollbarY) / SCROLLBAR_HEIGHT;
 					int newScrollOffset = (int) (clickPosition * maxScrollOffset);
 					scrollOffset = Math.max(0, Math.min(maxScrollOffset, newScrollOffset));
 					updateScrollButtons();
@@ -540,10 +540,9 @@ public class TradeListScreen extends AbstractTradeNavigationScreen<TradeListMenu
 			int maxScrollOffset = Math.max(0, filteredTrades.size() - TRADES_PER_PAGE);
 			if (maxScrollOffset > 0) {
 				int thumbHeight = Math.max(8, (TRADES_PER_PAGE * SCROLLBAR_HEIGHT) / Math.max(TRADES_PER_PAGE, filteredTrades.size()));
-				int maxThumbY = scrollbarY + SCROLLBAR_HEIGHT - thumbHeight;
 
 				// Calculate new scroll offset based on mouse position
-				double thumbPosition = (mouseY - scrollbarDragOffset - scrollbarY) / (double) (SCROLLBAR_HEIGHT - thumbHeight);
+				double thumbPosition = (mouseY - scrollbarDragOffset - scrollbarY) / (SCROLLBAR_HEIGHT - thumbHeight);
 				thumbPosition = Math.max(0, Math.min(1, thumbPosition));
 
 				int newScrollOffset = (int) (thumbPosition * maxScrollOffset);
